@@ -1,0 +1,5 @@
+package cat.es.es;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
