@@ -301,9 +301,10 @@ public class Cates extends Activity {
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id){
                 if( mediaMounted ){
                     // Picture selection is blocked during recording, and the selected slide index
-                    // is kept in SelectedPosition for onResume.
+                    // is kept in SelectedPosition for onResume and in slideposition for ChoosePicture.
                     if( !recordingInProgress ){
                         	SelectedPosition = position;
+                        	slideposition = position;
                         	selectPicture();
                     }
                 }else{

@@ -2,6 +2,7 @@ package cat.es.es;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +30,8 @@ import android.widget.TextView;
 import com.google.ads.AdView;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,7 +45,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatesTest {
@@ -157,6 +164,93 @@ public class CatesTest {
 		touch(g, MotionEvent.ACTION_DOWN, g.getHeight() / 2f, t);
 		touch(g, MotionEvent.ACTION_UP, g.getHeight() / 2f, t + 20);
 		assertEquals(4, Cates.slideposition);
+	}
+
+	ActivityController<Cates> catesController;
+
+	/** Long-presses slide n and returns the ChoosePicture that the press starts, with its picker open. */
+	ActivityController<ChoosePicture> longPress(int n) {
+		catesController = Robolectric.buildActivity(Cates.class).setup();
+		Cates cates = catesController.get();
+		Gallery g = gallery(cates);
+		g.setSelection(n);
+		idle();
+		shadowOf(cates).clearNextStartedActivities();
+		touch(g, MotionEvent.ACTION_DOWN, g.getHeight() / 2f, SystemClock.uptimeMillis());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(g, MotionEvent.ACTION_UP, g.getHeight() / 2f, SystemClock.uptimeMillis());
+		Intent started = shadowOf(cates).getNextStartedActivity();
+		assertEquals(ChoosePicture.class.getName(), started.getComponent().getClassName());
+		catesController.pause();
+		return Robolectric.buildActivity(ChoosePicture.class, started).setup();
+	}
+
+	void pick(ChoosePicture choose, int resultCode, Uri picked) {
+		Intent picker = shadowOf(choose).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, picker.getAction());
+		shadowOf(choose).receiveResult(picker, resultCode, new Intent().setData(picked));
+	}
+
+	static Uri servedImage(ChoosePicture choose) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB), "png", png);
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		shadowOf(choose.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		return uri;
+	}
+
+	@Test
+	public void pictureChosenByLongPressIsSavedIntoThatSlide() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		ChoosePicture choose = longPress(0).get();
+		pick(choose, Activity.RESULT_OK, servedImage(choose));
+
+		assertTrue(choose.isFinishing());
+		BufferedImage saved = ImageIO.read(new File(Cates.path, "slideone.png"));
+		assertEquals(240, saved.getWidth());
+		assertEquals(320, saved.getHeight());
+		String[] lines = new String(Files.readAllBytes(new File(Cates.path, "configPict").toPath()), StandardCharsets.UTF_8).split("\r\n");
+		assertEquals(12, lines.length);
+		assertEquals(":::0:::" + Cates.pathFolder + "/slideone.png:::", lines[0]);
+		assertEquals(":::1:::empty:::", lines[1]);
+
+		catesController.resume();
+		Gallery g = gallery(catesController.get());
+		assertEquals(0, g.getSelectedItemPosition());
+		assertEquals(320, bitmapOf(g.getSelectedView()).getHeight());
+	}
+
+	@Test
+	public void cancelledPickResetsTheSlotToEmpty() throws Exception {
+		Cates.slideFileName[5] = "/sdcard/Cat/slidesix.png";
+		pick(longPress(5).get(), Activity.RESULT_CANCELED, null);
+		assertEquals("empty", Cates.slideFileName[5]);
+		String config = new String(Files.readAllBytes(new File(Cates.path, "configPict").toPath()), StandardCharsets.UTF_8);
+		assertTrue(config.contains(":::5:::empty:::\r\n"));
+	}
+
+	@Test
+	public void tooLittleFreeSpaceShowsAToastAndSavesNothing() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 10, 10);
+		ChoosePicture choose = longPress(3).get();
+		pick(choose, Activity.RESULT_OK, servedImage(choose));
+		assertEquals(choose.getString(R.string.ToastLowMemoryOnSDCard), ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(Cates.path, "slidefour.png").exists());
+		assertFalse(new File(Cates.path, "configPict").exists());
+	}
+
+	@Test
+	public void withoutMountedStorageNoFolderIsMadeAndALongPressOnlyShowsAToast() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Cates cates = Robolectric.buildActivity(Cates.class).setup().get();
+		Gallery g = gallery(cates);
+		shadowOf(cates).clearNextStartedActivities();
+		assertFalse(Cates.path.exists());
+
+		touch(g, MotionEvent.ACTION_DOWN, g.getHeight() / 2f, SystemClock.uptimeMillis());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Insert SDCard"));
+		assertNull(shadowOf(cates).getNextStartedActivity());
 	}
 
 	@Test
