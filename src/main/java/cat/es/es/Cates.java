@@ -769,11 +769,11 @@ public class Cates extends Activity {
 	                    if((slideposition>=7)&&(slideposition<=8)){
 	                    	//======  meow, recorded speech, meow =============================
 	                    	
-							//two meows plus 80% of the recorded range
-							 int buratino = (int) ((slide_position7_i_max - slide_position7_i_min) * 0.8);
+							//two meows plus 80% of the recorded range, rounded up
+							 int buratino = ((slide_position7_i_max - slide_position7_i_min) * 4 + 4) / 5;
 							 // Output length is two meows plus 80% of the speech range. The middle
-							 // loop skips one sample in every five, so it emits about 80% of the
-							 // range and the buffer fits it. Each write is guarded by k, which
+							 // loop skips one sample in every five, so it emits 80% of the range,
+							 // rounded up, and the buffer fits it. Each write is guarded by k, which
 							 // stops anything past the end.
 							 short[] producedAudio = new short[(meowNormal.length*2) + buratino];
 	                    	
@@ -787,9 +787,9 @@ public class Cates extends Activity {
 	                    	int i_skip = 0;
 	                    	for(int i=slide_position7_i_min; i < slide_position7_i_max ; i++){
 	                    		i_skip++;
-	                    		// Every fifth step advances i twice, dropping a sample so the
-	                    		// speech plays about 5/4 faster.
-	                    		if(i_skip>=5){i++;i_skip = 0;}
+	                    		// Every fourth step advances i twice, dropping one sample in five so
+	                    		// the speech plays 5/4 faster.
+	                    		if(i_skip>=4){i++;i_skip = 0;}
 	                    		if(k <producedAudio.length){producedAudio[k] = inAudio[i];}
 	                    		k++;
 	                    	}

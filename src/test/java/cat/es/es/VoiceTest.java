@@ -159,6 +159,21 @@ public class VoiceTest {
 	}
 
 	@Test
+	public void doubleTapOnSlideSevenPlaysMeowSpedUpSpeechAndMeowWhole() throws IOException {
+		speak(1);
+		doubleTapOnSlide(7);
+
+		short[] meow = raw(R.raw.mg);
+		short[] speech = saved("aaa.pcm");
+		short[] out = played();
+		// One sample in five of the speech is dropped.
+		assertEquals(2 * meow.length + speech.length - speech.length / 5, out.length);
+		assertArrayEquals(meow, Arrays.copyOfRange(out, 0, meow.length));
+		for (int j = 0; j + (j + 1) / 4 < speech.length; j++) assertEquals(speech[j + (j + 1) / 4], out[meow.length + j]);
+		assertArrayEquals(meow, Arrays.copyOfRange(out, out.length - meow.length, out.length));
+	}
+
+	@Test
 	public void doubleTapOnAGreetingSlidePlaysItsGreetingWithoutRecording() throws IOException {
 		speak(1);
 		doubleTapOnSlide(10);
