@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -85,14 +86,6 @@ public class CatesTest {
 
 	static Bitmap bitmapOf(View slide) {
 		return ((BitmapDrawable) ((ImageView) slide).getDrawable()).getBitmap();
-	}
-
-	static void installNoAdsPackage() {
-		PackageInfo noAds = new PackageInfo();
-		noAds.packageName = "ict.full.distrib";
-		noAds.applicationInfo = new ApplicationInfo();
-		noAds.applicationInfo.packageName = "ict.full.distrib";
-		shadowOf(Robolectric.buildActivity(Activity.class).get().getPackageManager()).installPackage(noAds);
 	}
 
 	@Test
@@ -272,7 +265,11 @@ public class CatesTest {
 
 	@Test
 	public void noAdsPackageHidesTheBannerAndTheBuyLink() {
-		installNoAdsPackage();
+		PackageInfo noAds = new PackageInfo();
+		noAds.packageName = "ict.full.distrib";
+		noAds.applicationInfo = new ApplicationInfo();
+		noAds.applicationInfo.packageName = "ict.full.distrib";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(noAds);
 		Cates cates = Robolectric.buildActivity(Cates.class).setup().get();
 		LinearLayout root = cates.findViewById(R.id.LinearLayoutMain);
 		for (int i = 0; i < root.getChildCount(); i++) assertFalse(root.getChildAt(i) instanceof AdView);
