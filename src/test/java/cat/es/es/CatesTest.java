@@ -84,6 +84,16 @@ public class CatesTest {
 		e.recycle();
 	}
 
+	/** Holds a finger on the middle of the gallery for a second: a long press. */
+	static void holdDown(Gallery g) {
+		touch(g, MotionEvent.ACTION_DOWN, g.getHeight() / 2f, SystemClock.uptimeMillis());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	static String configPict() throws Exception {
+		return new String(Files.readAllBytes(new File(Cates.path, "configPict").toPath()), StandardCharsets.UTF_8);
+	}
+
 	static Bitmap bitmapOf(View slide) {
 		return ((BitmapDrawable) ((ImageView) slide).getDrawable()).getBitmap();
 	}
@@ -169,8 +179,7 @@ public class CatesTest {
 		g.setSelection(n);
 		idle();
 		shadowOf(cates).clearNextStartedActivities();
-		touch(g, MotionEvent.ACTION_DOWN, g.getHeight() / 2f, SystemClock.uptimeMillis());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		holdDown(g);
 		touch(g, MotionEvent.ACTION_UP, g.getHeight() / 2f, SystemClock.uptimeMillis());
 		Intent started = shadowOf(cates).getNextStartedActivity();
 		assertEquals(ChoosePicture.class.getName(), started.getComponent().getClassName());
@@ -202,7 +211,7 @@ public class CatesTest {
 		BufferedImage saved = ImageIO.read(new File(Cates.path, "slideone.png"));
 		assertEquals(240, saved.getWidth());
 		assertEquals(320, saved.getHeight());
-		String[] lines = new String(Files.readAllBytes(new File(Cates.path, "configPict").toPath()), StandardCharsets.UTF_8).split("\r\n");
+		String[] lines = configPict().split("\r\n");
 		assertEquals(12, lines.length);
 		assertEquals(":::0:::" + Cates.pathFolder + "/slideone.png:::", lines[0]);
 		assertEquals(":::1:::empty:::", lines[1]);
@@ -218,7 +227,7 @@ public class CatesTest {
 		Cates.slideFileName[5] = "/sdcard/Cat/slidesix.png";
 		pick(longPress(5).get(), Activity.RESULT_CANCELED, null);
 		assertEquals("empty", Cates.slideFileName[5]);
-		String config = new String(Files.readAllBytes(new File(Cates.path, "configPict").toPath()), StandardCharsets.UTF_8);
+		String config = configPict();
 		assertTrue(config.contains(":::5:::empty:::\r\n"));
 	}
 
@@ -240,8 +249,7 @@ public class CatesTest {
 		shadowOf(cates).clearNextStartedActivities();
 		assertFalse(Cates.path.exists());
 
-		touch(g, MotionEvent.ACTION_DOWN, g.getHeight() / 2f, SystemClock.uptimeMillis());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		holdDown(g);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Insert SDCard"));
 		assertNull(shadowOf(cates).getNextStartedActivity());
 	}

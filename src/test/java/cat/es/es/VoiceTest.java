@@ -116,10 +116,14 @@ public class VoiceTest {
 		try (DataInputStream data = new DataInputStream(in)) {
 			while (true) samples.add(data.readShort());
 		} catch (EOFException end) {
-			short[] out = new short[samples.size()];
-			for (int i = 0; i < out.length; i++) out[i] = samples.get(i);
-			return out;
+			return shorts(samples);
 		}
+	}
+
+	static short[] shorts(List<Short> samples) {
+		short[] out = new short[samples.size()];
+		for (int i = 0; i < out.length; i++) out[i] = samples.get(i);
+		return out;
 	}
 
 	short[] raw(int id) throws IOException {
@@ -131,8 +135,7 @@ public class VoiceTest {
 	}
 
 	static short[] played() {
-		short[] out = new short[PlayedAudio.played.size()];
-		for (int i = 0; i < out.length; i++) out[i] = PlayedAudio.played.get(i);
+		short[] out = shorts(PlayedAudio.played);
 		PlayedAudio.played.clear();
 		return out;
 	}
