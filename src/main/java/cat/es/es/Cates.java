@@ -482,11 +482,12 @@ public class Cates extends Activity {
 	                for (int i = 0; i <inAudio.length; i++){inAudio[i] = 0;}
 	                
 	                boolean isRecordSuccessfull = false; 
+	                AudioRecord audioRecord = null;
 	                try{
 	                    int bufferRead = 0;
 	                    int bufferReadResult=0;  
 	                    
-	                    AudioRecord audioRecord = new AudioRecord(android.media.MediaRecorder.AudioSource.MIC, frequency,channelConfiguration, audioEncoding, bufferSize);
+	                    audioRecord = new AudioRecord(android.media.MediaRecorder.AudioSource.MIC, frequency,channelConfiguration, audioEncoding, bufferSize);
 	                    short[] buffer = new short[bufferSize];
 	                    
 	                    
@@ -842,6 +843,8 @@ public class Cates extends Activity {
 	                }catch (Throwable t) {  
 	                	isRecordSuccessfull = false;
 	                } 
+	                // The recorder is released on every path, so the next recording can open the microphone.
+	                if(audioRecord != null){audioRecord.release();}
 	                
 	                
 	                // If anything in recording or playback throws, the current slide's meow is
@@ -1014,7 +1017,7 @@ public class Cates extends Activity {
 	            			}
 	            		}
 	            	if(i_minClean>100){
-	            		i_minClean = i_min - 100;
+	            		i_minClean = i_minClean - 100;
 	            	}
 	            	
 	            	

@@ -23,9 +23,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ChoosePicture extends Activity implements View.OnClickListener{
 	
@@ -57,7 +57,7 @@ public class ChoosePicture extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Cleared first so the flag ends up true only when a picked image passes the free-space
-		// check; a FileNotFoundException clears it again.
+		// check; an IOException or an item that is not an image clears it again.
 		Cates.selectedimageboolean = false;
 		if (resultCode == RESULT_OK) {
 			// require more than about 50 KB free on external storage
@@ -68,7 +68,11 @@ public class ChoosePicture extends Activity implements View.OnClickListener{
 				try {
 					BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 					bmpFactoryOptions.inJustDecodeBounds 	= false;
-					Bitmap 	bmp 		= BitmapFactory.decodeStream (getContentResolver().openInputStream(chosenImageUri), null, bmpFactoryOptions); 
+					InputStream 	in 		= getContentResolver().openInputStream(chosenImageUri);
+					Bitmap 	bmp 		= BitmapFactory.decodeStream (in, null, bmpFactoryOptions); 
+					in.close();
+					// An item that is not an image leaves the slot as it was.
+					if (bmp == null) throw new IOException("not an image");
 					// The size is fixed at 240 by 320 whatever the source aspect ratio; the
 					// full-size bitmap is recycled at once to free its memory.
 					Bitmap 	bmpScaled	= Bitmap.createScaledBitmap (bmp, 240, 320, true);
@@ -93,12 +97,13 @@ public class ChoosePicture extends Activity implements View.OnClickListener{
 
 					FileOutputStream out 	= new FileOutputStream (filename);
 					bmpScaled.compress (Bitmap.CompressFormat.PNG, 90, out);
+					out.close();
 					// The recorded path uses Cates.pathFolder rather than Cates.path, and
 					// ImageAdapter later parses it as a URI.
 					Cates.slideFileName[Cates.slideposition] 	= Cates.pathFolder + "/" + fname;
 					writeConfigFile();
 					bmpScaled.recycle();
-				} catch (FileNotFoundException e) { 
+				} catch (IOException e) { 
 					Cates.selectedimageboolean = false;
 				}
 			} else {
@@ -132,19 +137,22 @@ public class ChoosePicture extends Activity implements View.OnClickListener{
 	
 	private void writeConfigFile() {
 		if (Cates.mediaMounted == true) {
+			FileOutputStream fos 	= null;
 			try{
 				// Does nothing unless Cates.mediaMounted is true. The whole file is rewritten each
 				// time, one CRLF-ended line per slot 0 to 11 in the form :::number:::fileName:::,
 				// and write errors are ignored.
 				File file 				= new File (Cates.path, Cates.configPict);
-				FileOutputStream fos 	= new FileOutputStream (file);
+				fos 					= new FileOutputStream (file);
 				for (int i=0; i <= 11; i++) {
 					String filetext = ":::" + Integer.toString(Cates.slideNumber[i]) + ":::" + Cates.slideFileName[i] + ":::" + "\r\n";
 					fos.write(filetext.getBytes());
 				}
 				fos.flush();
-				fos.close();
-			} catch (IOException ex){}
+			} catch (IOException ex){
+			} finally {
+				try { if (fos != null) fos.close(); } catch (IOException ex){}
+			}
 		}	
 	}
 }

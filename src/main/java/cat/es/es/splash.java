@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 public class splash extends Activity {
 	ImageView 	image;
+	CountDownTimer 	timer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class splash extends Activity {
 		     	 });
 			
 		// Ticks every 2 seconds do nothing; only onFinish after 5 seconds matters.
-		new CountDownTimer(5000, 2000) {
+		timer = new CountDownTimer(5000, 2000) {
 			 public void onTick(long millisUntilFinished) {
 			 }
 
@@ -54,6 +55,7 @@ public class splash extends Activity {
 	}
 	
 	 private void exit(){
+		  timer.cancel();
 		  super.finish();
 	 }
 }

@@ -60,6 +60,7 @@ public class VoiceTest {
 	Cates cates;
 	Gallery g;
 	int block;
+	AudioRecord microphone;
 
 	@Before
 	public void setUp() {
@@ -75,19 +76,31 @@ public class VoiceTest {
 		g = CatesTest.gallery(cates);
 	}
 
-	/** The microphone hears two quiet blocks, then the given number of one-block words, each followed by a quiet block. */
 	void speak(int words) {
-		short[] speech = new short[(2 + 2 * words) * block];
+		speak(2 * block, words);
+	}
+
+	/** The microphone hears lead quiet samples, then the given number of one-block words, each followed by a quiet block. */
+	void speak(int lead, int words) {
+		short[] speech = new short[lead + 2 * words * block];
 		for (int w = 0; w < words; w++) {
-			for (int i = 0; i < block; i++) speech[(2 + 2 * w) * block + i] = (short) (i % 20 < 10 ? 8000 : -8000);
+			for (int i = 0; i < block; i++) speech[lead + 2 * w * block + i] = (short) (i % 20 < 10 ? 8000 : -8000);
 		}
 		int[] heard = {0};
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+		listen(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
 				for (int i = 0; i < sizeInShorts; i++, heard[0]++) audioData[offsetInShorts + i] = heard[0] < speech.length ? speech[heard[0]] : 0;
 				return sizeInShorts;
 			}
+		});
+	}
+
+	/** Feeds the microphone from the source and keeps the recorder that reads it. */
+	void listen(ShadowAudioRecord.AudioRecordSource source) {
+		ShadowAudioRecord.setSourceProvider(record -> {
+			microphone = record;
+			return source;
 		});
 	}
 
@@ -146,19 +159,25 @@ public class VoiceTest {
 		doubleTapOnSlide(2);
 
 		short[] speech = saved("aaa.pcm");
-		int loud = 0;
-		for (short s : speech) if (Math.abs(s) == 8000) loud++;
-		assertEquals(3 * block, loud);
+		assertEquals(3 * block, loud(speech));
 		assertTrue(speech.length < 6 * block);
 		short[] meow = raw(R.raw.mc);
 		short[] meows = played();
 		assertEquals(3 * meow.length, meows.length);
 		for (int m = 0; m < 3; m++) assertArrayEquals(meow, Arrays.copyOfRange(meows, m * meow.length, (m + 1) * meow.length));
 		assertFalse(Cates.recordingInProgress);
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone.getState());
 
-		speak(1);
+		// Speech that starts soon after the tap is saved from its start.
+		speak(1100, 1);
 		doubleTapOnSlide(2);
-		assertTrue(new File(Cates.path, "aab.pcm").exists());
+		assertEquals(block, loud(saved("aab.pcm")));
+	}
+
+	static int loud(short[] speech) {
+		int loud = 0;
+		for (short s : speech) if (Math.abs(s) == 8000) loud++;
+		return loud;
 	}
 
 	@Test
@@ -213,7 +232,7 @@ public class VoiceTest {
 
 	@Test
 	public void failedRecordingMeowsOnceAndANewDoubleTapRecordsAgain() throws IOException {
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+		listen(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
 				throw new IllegalStateException("no microphone");
@@ -222,6 +241,7 @@ public class VoiceTest {
 		doubleTapOnSlide(4);
 		assertArrayEquals(raw(R.raw.me), played());
 		assertFalse(Cates.recordingInProgress);
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone.getState());
 		assertFalse(new File(Cates.path, "aaa.pcm").exists());
 
 		speak(1);
