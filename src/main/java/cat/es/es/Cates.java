@@ -102,7 +102,7 @@ public class Cates extends Activity {
    int channelConfiguration=AudioFormat.CHANNEL_CONFIGURATION_MONO;
    int audioEncoding=AudioFormat.ENCODING_PCM_16BIT;	
    public static boolean IsAudioPlaying = false;
-   public static int playTaskPreviousTruckNumber = 0;
+   public static int playTaskPreviousTrackNumber = 0;
    public static int differenceY = 0;
    public static int differenceYDelta = 300;
 //=========================================
@@ -400,11 +400,11 @@ public class Cates extends Activity {
 	        	if(differenceY<0){
 	        		differenceY = -differenceY;
 	        		if(differenceY > differenceYDelta){
-	        			playTaskPreviousTruckNumber++;
+	        			playTaskPreviousTrackNumber++;
 	        		}
 	        	}else{
 	        		if(differenceY > differenceYDelta){
-	        			playTaskPreviousTruckNumber--;
+	        			playTaskPreviousTrackNumber--;
 	        		}	        		
 	        	}
 
@@ -412,8 +412,8 @@ public class Cates extends Activity {
 		        // Shorter swipes play nothing, so taps and sideways gallery flings do not trigger
 		        // playback.
 		        if(differenceY > differenceYDelta){
-		        	if(playTaskPreviousTruckNumber < 0){playTaskPreviousTruckNumber = 6;}
-		        	if(playTaskPreviousTruckNumber > 6){playTaskPreviousTruckNumber = 0;}
+		        	if(playTaskPreviousTrackNumber < 0){playTaskPreviousTrackNumber = 6;}
+		        	if(playTaskPreviousTrackNumber > 6){playTaskPreviousTrackNumber = 0;}
 		        	
 					playTaskPrevious = new PlayAudioPrevious();
 					playTaskPrevious.execute();
@@ -426,9 +426,9 @@ public class Cates extends Activity {
 	             @Override
 	             protected Void doInBackground(Void... params) {
 
-	            	 // playTaskPreviousTruckNumber is kept in 0..6 by playYourExamples, matching
+	            	 // playTaskPreviousTrackNumber is kept in 0..6 by playYourExamples, matching
 	            	 // the seven entries of incomingSpeech.
-	            	 final File playfilename=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cat/" + incomingSpeech[playTaskPreviousTruckNumber]);
+	            	 final File playfilename=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cat/" + incomingSpeech[playTaskPreviousTrackNumber]);
 	            	 if(playfilename.exists()){
 
 	            		 final int bufferSize=AudioTrack.getMinBufferSize(frequency,channelConfiguration,audioEncoding);
@@ -442,18 +442,18 @@ public class Cates extends Activity {
 	            			 //================================================================================================================================
 	            			 		while(dis.available()>0){
 	            			 			int i=0;
-	            			 			int every5bit =0;
+	            			 			int samplesInGroup =0;
 										while(dis.available()>0 && i<audiodata.length){
 	            			 			audiodata[i]=dis.readShort();
 	            			 			i++;
-	            			 			every5bit++;
+	            			 			samplesInGroup++;
 	            			 			// Every fourth sample read goes into the slot of the one
 	            			 			// before it, so four samples read fill three slots. This
 	            			 			// drops a quarter of the samples and plays the clip about
 	            			 			// 4/3 faster and higher.
-	            			 			if(every5bit > 3){
+	            			 			if(samplesInGroup > 3){
 	            			 				i--;
-												every5bit = 0;
+												samplesInGroup = 0;
 	            			 			}//every fourth sample is overwritten by the next one
 	            			 		} 
 	            			 		audioTrack.write(audiodata, 0, audiodata.length);
@@ -499,7 +499,7 @@ public class Cates extends Activity {
 	                    int[] blocksPattern =   new int [maxNumberOfAudioBlock];//pattern block
 	                   
 	                    audioRecord.startRecording();
-	                    int SoundDetected=0;//number of quiet blocks in a row
+	                    int quietBlocks=0;//number of quiet blocks in a row
 	                    bufferRead = 0;
 	                    bufferReadResult = 0;
 	                    
@@ -539,9 +539,9 @@ public class Cates extends Activity {
 	                    	cSum = cSum/bufferSize;
 	                    	
 	                    	if(cSum < speechThreshold){
-	                    		SoundDetected++;
+	                    		quietBlocks++;
 	                    	}else{
-	                    		SoundDetected = 0;
+	                    		quietBlocks = 0;
 	                    	}
 	                    	if(NumberOfZeroCrossing<=0){NumberOfZeroCrossing = 1;}
 	                    	// Block "frequency" is samples per rising zero crossing, so a larger
@@ -557,7 +557,7 @@ public class Cates extends Activity {
 	                    	// block, exceeds noSoundPause. With blocks of about 100 ms, 21 quiet
 	                    	// blocks in a row (2100 ms) end the recording, and any loud block
 	                    	// resets the run to zero.
-	                    	if( (SoundDetected * deltaMSec)>noSoundPause){
+	                    	if( (quietBlocks * deltaMSec)>noSoundPause){
 	                    		bufferRead = maxNumberOfAudioBlock;
 	                    	}
 	                    	noSoundMillisecondsStamp = System.currentTimeMillis();
@@ -577,16 +577,16 @@ public class Cates extends Activity {
 	                    //========================
 	                    
 					//find where the sound starts and ends and save only that range
-					int slide_position7_i_min=0;
-					int slide_position7_i_max=0;
+					int speechStart=0;
+					int speechEnd=0;
 	                    if(mediaMounted){
 						String theRange;
 						theRange = audio_data_Start_End(inAudio);
 						String[] separated=theRange.split(":"); //"x_min : x_max"
 						int i_min = Integer.parseInt(separated[0]);
 						int i_max = Integer.parseInt(separated[1]);
-						slide_position7_i_min = i_min;
-						slide_position7_i_max = i_max;
+						speechStart = i_min;
+						speechEnd = i_max;
 						
 						//Record file and save									
 						final File recordfilename = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cat/" + incomingSpeech[incomingSpeechFileNumber]);	                    	
@@ -771,12 +771,12 @@ public class Cates extends Activity {
 	                    	//======  meow, recorded speech, meow =============================
 	                    	
 							//two meows plus 80% of the recorded range, rounded up
-							 int buratino = ((slide_position7_i_max - slide_position7_i_min) * 4 + 4) / 5;
+							 int spedUpSpeechLength = ((speechEnd - speechStart) * 4 + 4) / 5;
 							 // Output length is two meows plus 80% of the speech range. The middle
 							 // loop skips one sample in every five, so it emits 80% of the range,
 							 // rounded up, and the buffer fits it. Each write is guarded by k, which
 							 // stops anything past the end.
-							 short[] producedAudio = new short[(meowNormal.length*2) + buratino];
+							 short[] producedAudio = new short[(meowNormal.length*2) + spedUpSpeechLength];
 	                    	
 	                    	//copy start sound
 	                    	int k = 0;
@@ -786,7 +786,7 @@ public class Cates extends Activity {
 	                    	}
 	                    	//copy mid
 	                    	int i_skip = 0;
-	                    	for(int i=slide_position7_i_min; i < slide_position7_i_max ; i++){
+	                    	for(int i=speechStart; i < speechEnd ; i++){
 	                    		i_skip++;
 	                    		// Every fourth step advances i twice, dropping one sample in five so
 	                    		// the speech plays 5/4 faster.

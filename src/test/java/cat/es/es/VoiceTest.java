@@ -67,7 +67,7 @@ public class VoiceTest {
 		CatesTest.phoneWithMountedStorage();
 		Cates.recordingInProgress = false;
 		Cates.incomingSpeechFileNumber = 0;
-		Cates.playTaskPreviousTruckNumber = 0;
+		Cates.playTaskPreviousTrackNumber = 0;
 		PlayedAudio.played.clear();
 		// Each AsyncTask runs to its end as soon as it is started.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
