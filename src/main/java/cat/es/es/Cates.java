@@ -130,7 +130,7 @@ public class Cates extends Activity {
 				if((slideposition>=9)&&(slideposition<=11)){
 					IsAudioPlaying = true;
 	
-					playWelcomeMeow = new PlayAudio();;
+					playWelcomeMeow = new PlayAudio();
 					playWelcomeMeow.execute();
 				
 				}
@@ -525,9 +525,9 @@ public class Cates extends Activity {
 	                    		if(w <inAudio.length){inAudio[w] = buffer[i];}
 	                    		w++;
 	                    		if(buffer[i]>=0){
-	                    			cSum += (int) buffer[i];
+	                    			cSum += buffer[i];
 	                    		}else{        				
-	                    			cSum += (int) (-buffer[i]);
+	                    			cSum += -buffer[i];
 	                    		}
 	                    		//==========================================================
 	                    		if( (i>0)&&(buffer[i]>=0)&&(buffer[i-1]<0) ){//зафиксирован переход нуля из - в +
@@ -546,10 +546,10 @@ public class Cates extends Activity {
 	                    	if(NumberOfZeroCrossing<=0){NumberOfZeroCrossing = 1;}
 	                    	// Block "frequency" is samples per rising zero crossing, so a larger
 	                    	// value means a lower pitch. For example, a 1024-sample block with 8
-	                    	// crossings stores 128. Line 509 clamps the crossing count to 1, so a
+	                    	// crossings stores 128. The line above clamps the crossing count to 1, so a
 	                    	// block with no crossing stores bufferSize instead of dividing by
 	                    	// zero.
-	                    	blocksFrequency[bufferRead] = (int) bufferSize/NumberOfZeroCrossing;//make block frequency
+	                    	blocksFrequency[bufferRead] = bufferSize/NumberOfZeroCrossing;//make block frequency
 	                    	blocksAmplitude[bufferRead] = cSum;
 	                    	long deltaMSec = System.currentTimeMillis() - noSoundMillisecondsStamp;
 	                    	if(deltaMSec > recorderSpeed){recorderSpeed = deltaMSec;}
@@ -580,19 +580,15 @@ public class Cates extends Activity {
 					int speechStart=0;
 					int speechEnd=0;
 	                    if(mediaMounted){
-						String theRange;
-						theRange = audio_data_Start_End(inAudio);
-						String[] separated=theRange.split(":"); //"x_min : x_max"
-						int i_min = Integer.parseInt(separated[0]);
-						int i_max = Integer.parseInt(separated[1]);
-						speechStart = i_min;
-						speechEnd = i_max;
+						String[] separated=audio_data_Start_End(inAudio).split(":"); //"x_min : x_max"
+						speechStart = Integer.parseInt(separated[0]);
+						speechEnd = Integer.parseInt(separated[1]);
 						
 						//Record file and save									
 						final File recordfilename = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cat/" + incomingSpeech[incomingSpeechFileNumber]);	                    	
 						if(recordfilename.exists()){recordfilename.delete();}				
 						DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(recordfilename)));
-						for(int i = i_min; i < i_max; i++){
+						for(int i = speechStart; i < speechEnd; i++){
 							dos.writeShort(inAudio[i]);
 						}
 						dos.close();
@@ -603,11 +599,10 @@ public class Cates extends Activity {
 	                    
 	                    
 	                    // remove empty words.
-	                    meowMultiplier = 1;
 	                    meowMultiplier=2;
-	                    // recorderSpeed is the longest block interval seen in ms (line 513), and
+	                    // recorderSpeed is the longest block interval seen in ms in the recording loop, and
 	                    // it is static, so it keeps growing across recordings. Over 470 ms it
-	                    // gives the multiplier 5. Line 560 makes 2 the floor.
+	                    // gives the multiplier 5. The line above makes 2 the floor.
 	                    if(recorderSpeed>170){meowMultiplier=2;}
 	                    if(recorderSpeed>270){meowMultiplier=3;}
 	                    if(recorderSpeed>370){meowMultiplier=4;}
@@ -623,7 +618,7 @@ public class Cates extends Activity {
 	                    	blocksPattern[i] = 0;
 	                    	// The loudness threshold for a "word" falls as the block interval
 	                    	// grows. With meowMultiplier 2 it is 1000, and with 5 it is 400.
-	                    	if(blocksAmplitude[i] > (int) (2000/meowMultiplier)){
+	                    	if(blocksAmplitude[i] > 2000/meowMultiplier){
 	                    		// A run of loud blocks counts as one word. wordStart == 0 is used
 	                    		// as "no word open", so a word that begins at block 0 is only
 	                    		// opened at block 1.
@@ -641,7 +636,7 @@ public class Cates extends Activity {
 	                    		// all become 120. Each quiet block is then zeroed.
 	                    		if(wordStart > 0){
 	                    			Number_Of_Words++;
-	                    			int theFreq = (int) (wordFreq/(1+wordStop-wordStart));
+	                    			int theFreq = wordFreq/(1+wordStop-wordStart);
 	                    			//clean or fill block
 	                    			for(int j=wordStart;j<=wordStop;j++){
 	                    				blocksFrequency[j] = theFreq;
