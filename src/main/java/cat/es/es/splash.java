@@ -24,15 +24,15 @@ public class splash extends Activity {
 		 
 		image = (ImageView) findViewById(R.id.imageSplash);
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay(); 
-		int Display_X = display.getWidth()/2; //set height and width where will be your picture
-		int Display_Y = display.getHeight()/2;
+		int imageWidth = display.getWidth()/2; //set height and width where will be your picture
+		int imageHeight = display.getHeight()/2;
 		
 	    // Minimum and maximum are both half the screen, e.g. a 480 by 800 display gives 240 by
 	    // 400.
-	    image.setMinimumHeight(Display_Y);
-		image.setMinimumWidth(Display_X);
-		image.setMaxHeight(Display_Y);
-		image.setMaxWidth(Display_X);
+	    image.setMinimumHeight(imageHeight);
+		image.setMinimumWidth(imageWidth);
+		image.setMaxHeight(imageHeight);
+		image.setMaxWidth(imageWidth);
 		
 		
 
