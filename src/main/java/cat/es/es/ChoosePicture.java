@@ -43,13 +43,13 @@ public class ChoosePicture extends Activity implements View.OnClickListener{
 		choosePicture.setOnClickListener(this);
 		// The picker opens right away, so the button only matters for picking again; request code
 		// 0 is never checked in onActivityResult.
-		Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(choosePictureIntent, 0);
 	}
 
 	@Override
 	public void onClick(View v) {
-		Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(choosePictureIntent, 0);	
 	}
 	
@@ -136,7 +136,7 @@ public class ChoosePicture extends Activity implements View.OnClickListener{
 	}
 	
 	private void writeConfigFile() {
-		if (Cates.mediaMounted == true) {
+		if (Cates.mediaMounted) {
 			FileOutputStream fos 	= null;
 			try{
 				// Does nothing unless Cates.mediaMounted is true. The whole file is rewritten each

@@ -8,6 +8,7 @@ package cat.es.es;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -25,8 +26,6 @@ public class emailme extends Activity {
 		    super.onCreate(savedInstanceState);
 		    setContentView(R.layout.email);
 			        
-			// This local shadows the feedback field, which stays null.
-			TextView feedback;
 			feedback = (TextView) findViewById(R.id.TheTextEmail);
 			String se = getResources().getString(R.string.EMAIL);
 			String sna = getResources().getString(R.string.buynoads);
@@ -40,8 +39,7 @@ public class emailme extends Activity {
 				// Replaces the text set on the line above, so the link label comes from the
 				// buynoads string resource.
 				txtFive.setText(Html.fromHtml("<a href=\"https://play.google.com/store/apps/details?id=ict.full.distrib\">" + sna + "</a>"));
-				// -1 is the ARGB int for opaque white.
-				txtFive.setLinkTextColor(-1);
+				txtFive.setLinkTextColor(Color.WHITE);
 				txtFive.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 	}
